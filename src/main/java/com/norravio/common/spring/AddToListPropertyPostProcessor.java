@@ -41,9 +41,10 @@ public class AddToListPropertyPostProcessor implements BeanFactoryPostProcessor,
 				final BeanDefinition def = beanFactory.getBeanDefinition(this.beanName);
 
 				if (this.additionalProperties != null && !this.additionalProperties.isEmpty()) {
-					List<Object> mapped = (List<Object>) def.getPropertyValues().getPropertyValue(this.propertyName).getValue();
+					List<Object> mapped = (List<Object>) def.getPropertyValues().get(this.propertyName);
 					if(mapped==null){
 						mapped = new ArrayList<>();
+						def.getPropertyValues().add(this.propertyName, mapped);
 					}
 					
 					if (this.position >= 0) {

@@ -28,23 +28,30 @@ public class AddToListPropertyPostProcessorTest
     @Test
     public void insertsAtThePositionOrTheNearerEnd()
     {
-        assertEquals(List.of("a", "x", "y", "b", "c"), insert(1, "x", "y"));
-        assertEquals(List.of("a", "b", "c", "x"), insert(9, "x"));
-        assertEquals(List.of("a", "b", "x", "y", "c"), insert(-2, "x", "y"));
-        assertEquals(List.of("x", "a", "b", "c"), insert(-9, "x"));
+        assertEquals(List.of("a", "x", "y", "b", "c"), insert("authorities", 1, "x", "y"));
+        assertEquals(List.of("a", "b", "c", "x"), insert("authorities", 9, "x"));
+        assertEquals(List.of("a", "b", "x", "y", "c"), insert("authorities", -2, "x", "y"));
+        assertEquals(List.of("x", "a", "b", "c"), insert("authorities", -9, "x"));
     }
 
-    private Object insert(int position, String... additions)
+    @Test
+    public void startsTheListWhereItIsUnsetOrUndeclared()
+    {
+        assertEquals(List.of("x"), insert("unset", 0, "x"));
+        assertEquals(List.of("x"), insert("undeclared", 0, "x"));
+    }
+
+    private Object insert(String property, int position, String... additions)
     {
         try (GenericApplicationContext context = new GenericApplicationContext())
         {
             context.registerBeanDefinition("target", BeanDefinitionBuilder.genericBeanDefinition(AuthorityBootstrap.class)
-                .addPropertyValue("authorities", new ArrayList<>(List.of("a", "b", "c"))).setAbstract(true).getBeanDefinition());
+                .addPropertyValue("authorities", new ArrayList<>(List.of("a", "b", "c"))).addPropertyValue("unset", null).setAbstract(true).getBeanDefinition());
             context.registerBeanDefinition("adder", BeanDefinitionBuilder.genericBeanDefinition(AddToListPropertyPostProcessor.class)
-                .addPropertyValue("beanName", "target").addPropertyValue("propertyName", "authorities")
+                .addPropertyValue("beanName", "target").addPropertyValue("propertyName", property)
                 .addPropertyValue("additionalProperties", List.of(additions)).addPropertyValue("position", position).getBeanDefinition());
             context.refresh();
-            return context.getBeanDefinition("target").getPropertyValues().get("authorities");
+            return context.getBeanDefinition("target").getPropertyValues().get(property);
         }
     }
 }
