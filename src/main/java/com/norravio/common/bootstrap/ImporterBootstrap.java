@@ -19,6 +19,7 @@ import org.alfresco.service.cmr.repository.ContentData;
 import org.alfresco.service.cmr.repository.ContentWriter;
 import org.alfresco.service.cmr.repository.NodeRef;
 import org.alfresco.service.cmr.repository.NodeService;
+import org.alfresco.service.namespace.NamespaceService;
 import org.alfresco.service.namespace.QName;
 import org.alfresco.util.ParameterCheck;
 import org.apache.commons.logging.Log;
@@ -112,7 +113,7 @@ public class ImporterBootstrap extends AbstractLifecycleBean
             }
                                     
             QName nodeType = QName.createQName(type, serviceRegistry.getNamespaceService());
-            QName assocQName = QName.createQName("http://www.alfresco.org/model/content/1.0", QName.createValidLocalName(name));            
+            QName assocQName = QName.createQName(NamespaceService.CONTENT_MODEL_1_0_URI, QName.createValidLocalName(name));            
             
             if(logger.isDebugEnabled()){
               logger.debug("creating " + type + " named " + name);
