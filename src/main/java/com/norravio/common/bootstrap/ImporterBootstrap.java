@@ -132,7 +132,6 @@ public class ImporterBootstrap extends AbstractLifecycleBean
                                 
                 properties.remove(ContentModel.PROP_CONTENT);
                                                                 
-                newNode = null;
                 if(exists) {
                     newNode = existingNode;
                 } else {

@@ -36,7 +36,6 @@ public class FileFolderUtil {
             if(pathSegment == null || pathSegment.isEmpty())
                 continue;
             
-            result = null;
             result = fs.searchSimple(parentNodeRef, pathSegment);
 
             if(result == null) {
